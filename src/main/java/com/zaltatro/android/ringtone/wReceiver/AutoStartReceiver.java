@@ -1,0 +1,26 @@
+package com.zaltatro.android.ringtone.wReceiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.zaltatro.android.ringtone.vshow.service.VideoShowService;
+
+public class AutoStartReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        if(!VideoShowService.serviceRunning) {
+            startVideoShowService(context);
+        }
+    }
+
+    private void startVideoShowService(Context context) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            context.startForegroundService(new Intent(context, VideoShowService.class));
+        } else {
+            context.startService(new Intent(context, VideoShowService.class));
+        }
+    }
+}
