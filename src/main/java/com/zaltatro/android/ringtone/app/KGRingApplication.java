@@ -2,9 +2,11 @@ package com.zaltatro.android.ringtone.app;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.zaltatro.android.ringtone.util.PreferenceUtils;
+import com.zaltatro.android.ringtone.vshow.service.VideoShowService;
 
 public class KGRingApplication extends MultiProcessApplication {
     public static final String KEY_USER_ID = "user_id";
@@ -35,5 +37,18 @@ public class KGRingApplication extends MultiProcessApplication {
 
     public boolean isGuest() {
         return TextUtils.isEmpty(getUserId());
+    }
+
+    /**
+     * 重启来电视频服务
+     */
+    public static void reStartVshow() {
+        Intent intent = new Intent(getContext(), VideoShowService.class);
+        getContext().stopService(intent);
+        if (Build.VERSION.SDK_INT >= 26) {
+            getContext().startForegroundService(intent);
+        } else {
+            getContext().startService(intent);
+        }
     }
 }
