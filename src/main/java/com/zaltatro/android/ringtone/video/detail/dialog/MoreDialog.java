@@ -27,10 +27,10 @@ import com.zaltatro.android.ringtone.ringcommon.event.ActivityTracker;
 import com.zaltatro.android.ringtone.ringcommon.helper.SettingKeys;
 import com.zaltatro.android.ringtone.ringcommon.helper.IdUtil;
 import com.zaltatro.android.ringtone.ringcommon.helper.ToastUtil;
-import com.zaltatro.android.ringtone.ringcommon.helper.PageStatistics;
+import com.zaltatro.android.ringtone.ringcommon.logging.PageStatistics;
 import com.zaltatro.android.ringtone.ringcommon.util.permission.PermissionDialogHelper;
 import com.zaltatro.android.ringtone.util.RingUtil;
-import com.zaltatro.android.ringtone.util.NetworkUtil;
+import com.zaltatro.android.ringtone.util.ToolUtils;
 import com.zaltatro.android.ringtone.util.PreferenceUtils;
 import com.zaltatro.android.ringtone.util.EncryptUtil;
 import com.zaltatro.android.ringtone.video.VideoCoverUtil;
@@ -363,7 +363,7 @@ public class MoreDialog extends BaseVideoDialog {
                         } else if (actionType == 2) {
                             applyVideoRing(videoShow);
                         }
-                    } else if (!NetworkUtil.isAvailable(activity)) {
+                    } else if (!ToolUtils.isNetworkAvailable(activity)) {
                         ToastUtil.show(activity, "网络异常，请重试");
                         reportAction("无网络");
                     } else if (videoShow.url.startsWith("http")) {
