@@ -129,7 +129,7 @@ public class RingtoneSearchProvider extends ContentProvider {
                 // If record is added successfully
                 if (rowId > 0) {
                     retUri = ContentUris.withAppendedId(
-                            RingtoneContract.RingtoneCache.CONTENT_URI, rowId);
+                            RingtoneContract.RingtoneSearch.CONTENT_URI, rowId);
                     getContext().getContentResolver().notifyChange(retUri, null);
                     return retUri;
                 }
