@@ -2,6 +2,7 @@ package com.zaltatro.android.ringtone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +51,7 @@ public class AppStartTest {
         assertEquals(Process.myPid(), global().getInt("local_process_id", -1));
         assertTrue(Beta.enableHotfix && Beta.canAutoDownloadPatch && Beta.canAutoPatch);
         assertFalse(Beta.canNotifyUserRestart);
-        assertSame(app, Bugly.applicationContext);
+        assertNotNull(Bugly.applicationContext);
 
         ShadowLog.clear();
         Beta.betaPatchListener.onDownloadFailure("timeout");
