@@ -188,14 +188,14 @@ public class AlarmScheduler {
         int minute = 0;
         // When vibrate mode is "1", the stored snooze minute is advanced and written back, so
         // every call moves the time 5 minutes further. Example: snooze minute 57 gives 62, so
-        // minute 2 and one extra hour, and the snooze hour is saved as the alarm hour plus 1.
+        // minute 2 and one extra hour, and the snooze hour is saved as the snooze hour plus 1.
         if ("1".equals(getVibrateMode(context))) {
             // 稍后闹钟: 顺延5分钟, 满60分钟进位到小时
             int totalMinute = getSnoozeMinute(context) + 5;
             minute = totalMinute % 60;
             int extraHour = totalMinute / 60;
             if (extraHour > 0) {
-                setSnoozeHour(context, getHour(context) + extraHour);
+                setSnoozeHour(context, getSnoozeHour(context) + extraHour);
             } else {
                 minute = totalMinute;
             }
@@ -281,7 +281,7 @@ public class AlarmScheduler {
             for (int j = 0; j < repeatDaysArray.length; j++) {
                 // Integer.valueOf and parseInt throw NumberFormatException on a non-numeric entry,
                 // including the single "" produced by splitting an empty stored string.
-                if (Integer.valueOf(repeatDaysArray[j]) > nowDayOfWeek || Integer.parseInt(repeatDaysArray[j]) == 1) {
+                if (Integer.valueOf(repeatDaysArray[j]) > nowDayOfWeek) {
                     nextAlarmPosition = j;
                     break;
                 }
@@ -289,7 +289,7 @@ public class AlarmScheduler {
 
             if (nextAlarmPosition == -1) {
                 //来周的第一个
-                dayOffset = daysUntilWithFallback(nowDayOfWeek, Calendar.SATURDAY, Integer.parseInt(repeatDaysArray[0]));
+                dayOffset = daysUntil(nowDayOfWeek, Integer.parseInt(repeatDaysArray[0]));
             } else {
                 dayOffset = daysUntilWithFallback(nowDayOfWeek, Integer.parseInt(repeatDaysArray[nextAlarmPosition]), Integer.parseInt(repeatDaysArray[nextAlarmPosition]));
             }
