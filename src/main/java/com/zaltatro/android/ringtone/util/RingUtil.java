@@ -3,6 +3,7 @@ package com.zaltatro.android.ringtone.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.zaltatro.android.ringtone.OutCall.CallVideoPermissionUtil;
 import com.zaltatro.android.ringtone.database.dao.VideoDao;
@@ -13,10 +14,20 @@ import com.zaltatro.common.login.LoginActivity;
 public class RingUtil {
 
     /**
-     * 打开登录页（登录服务的页面）
+     * 用浏览器打开网页；第三个参数调用处都传false，未见其用途
      */
-    public static void startLogin(Context context, int from, boolean a, boolean b) {
-        Intent intent = new Intent(context, LoginActivity.class);
+    public static void openWebPage(Context context, String url, boolean flag) {
+        start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /**
+     * 打开登录服务的页面；后三个参数是登录服务的选项（调用处都传0, false, false），替身页面不用
+     */
+    public static void startLogin(Context context, int from, boolean flag1, boolean flag2) {
+        start(context, new Intent(context, LoginActivity.class));
+    }
+
+    private static void start(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
