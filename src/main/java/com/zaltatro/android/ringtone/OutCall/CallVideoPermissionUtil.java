@@ -13,9 +13,9 @@ import com.zaltatro.android.ringtone.ringcommon.util.permission.PermissionRegist
 import com.zaltatro.android.ringtone.ringcommon.util.permission.fix.PermissionFixChecker;
 import com.zaltatro.android.ringtone.ringcommon.util.permission.fix.PermissionRule;
 import com.zaltatro.android.ringtone.ringcommon.util.permission.fix.floatingpermission.FloatingPermissionPrefs;
-import com.zaltatro.apmlib.report.ReportBuilder;
-import com.zaltatro.apmlib.report.ReportEvent;
-import com.zaltatro.apmlib.report.ReportManager;
+import com.zaltatro.apmlib.stat.ReportBuilder;
+import com.zaltatro.apmlib.stat.ReportEvent;
+import com.zaltatro.apmlib.stat.ReportManager;
 import com.zaltatro.common.permission.PermissionUtils;
 
 import java.util.ArrayList;

@@ -1,0 +1,8 @@
+package com.zaltatro.android.ringtone.permission;
+
+public class PermissionCallbacks {
+
+    public interface OnGrantedListener {
+        void onGranted();
+    }
+}
