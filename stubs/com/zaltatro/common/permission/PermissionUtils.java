@@ -1,12 +1,13 @@
+/*
+ * Stand-in for the maker's permission library (common.permission): asks the system whether this
+ * app holds a permission.
+ */
 package com.zaltatro.common.permission;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Process;
 
-/**
- * Stand-in for the maker's permission library (com.zaltatro.common.permission): permission check only.
- */
 public class PermissionUtils {
 
     public static boolean hasPermission(Context context, String permission) {
