@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -35,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,6 +54,7 @@ import java.util.function.BooleanSupplier;
 public class MoreDialogTest {
     static final byte[] BODY = new byte[20000];
     Application app = RuntimeEnvironment.getApplication();
+    ActivityController<Activity> ctrl;
     Activity act;
     View loading;
     VideoShow v;
@@ -81,7 +85,11 @@ public class MoreDialogTest {
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        act = Robolectric.buildActivity(Activity.class).setup().get();
+        ctrl = Robolectric.buildActivity(Activity.class).setup();
+        act = ctrl.get();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_CONTACTS",
+                "android.permission.ANSWER_PHONE_CALLS", "android.permission.CALL_PHONE", "android.permission.READ_CALL_LOG");
+        ShadowSettings.setCanDrawOverlays(true);
         ActivityTracker.subscribe(page);
         PreferenceUtils.putString(app, "user_id", "me");
         VideoDao.getInstance().clear();
@@ -154,7 +162,12 @@ public class MoreDialogTest {
     @Test
     public void lockScreenOverLoopback() throws Exception {
         gate = new CountDownLatch(1);
+        ShadowSettings.setCanDrawOverlays(false);
+        d.show();
         d.setLockScreen();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        ctrl.pause().resume();
         assertFalse(d.isShowing());
         TextView progress = loading.findViewById(R.id.setting_progress);
         await(() -> loading.getVisibility() == View.VISIBLE && progress.getText().toString().matches("视频下载中 +\\d+%"));
@@ -167,7 +180,7 @@ public class MoreDialogTest {
         assertEquals("hello", app.getSharedPreferences("global_preference", Context.MODE_PRIVATE).getString(AlarmPrefKeys.LOCK_SCREEN_TITLE, null));
         assertTrue(PreferenceUtils.getBoolean(app, "video_open"));
         assertEquals(List.of(101, 73, 113), events);
-        assertTrue(reported("LOCK_SCREEN_SET"));
+        assertTrue(reported("LOCK_SCREEN_SET") && reported("LOCK_SCREEN_PERMISSION_SET"));
     }
 
     @Test
