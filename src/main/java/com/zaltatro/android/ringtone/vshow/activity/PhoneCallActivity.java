@@ -8,8 +8,11 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.zaltatro.android.ringtone.R;
+import com.zaltatro.android.ringtone.database.dao.VideoDao;
+import com.zaltatro.android.ringtone.model.VideoShow;
 import com.zaltatro.android.ringtone.vshow.service.CallType;
 
 /**
@@ -47,6 +50,14 @@ public class PhoneCallActivity extends Activity implements View.OnClickListener 
             findViewById(id).setOnClickListener(this);
         }
         registerReceiver(closeReceiver, new IntentFilter("com.zaltatro.android.coolwallpaper.call_default_page_close_notify"));
+        // 播放已设置的来电视频
+        VideoShow video = VideoDao.getInstance().get(VideoDao.APPLIED);
+        if (video != null) {
+            VideoView videoView = (VideoView) findViewById(R.id.call_video);
+            videoView.setVisibility(View.VISIBLE);
+            videoView.setVideoPath(video.url);
+            videoView.start();
+        }
     }
 
     @Override

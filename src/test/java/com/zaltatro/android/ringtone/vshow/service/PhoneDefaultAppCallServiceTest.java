@@ -16,9 +16,12 @@ import android.os.Process;
 import android.telecom.*;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.android.internal.telecom.IInCallAdapter;
 import com.zaltatro.android.ringtone.R;
+import com.zaltatro.android.ringtone.database.dao.VideoDao;
+import com.zaltatro.android.ringtone.model.VideoShow;
 import com.zaltatro.android.ringtone.util.PreferenceUtils;
 import com.zaltatro.android.ringtone.vshow.activity.PhoneCallActivity;
 
@@ -135,5 +138,17 @@ public class PhoneDefaultAppCallServiceTest {
 
         var out = Robolectric.buildActivity(PhoneCallActivity.class, new Intent().putExtra("callType", CallType.CALL_OUT)).setup().get();
         assertEquals(View.GONE, out.findViewById(R.id.call_answer).getVisibility());
+    }
+
+    @Test
+    public void pagePlaysAppliedVideo() {
+        VideoShow video = new VideoShow();
+        video.url = "/sdcard/CoolWallpaper/ring_1";
+        VideoDao.getInstance().apply(video, fail -> assertNull(fail));
+        VideoView view = Robolectric.buildActivity(PhoneCallActivity.class).setup().get().findViewById(R.id.call_video);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals(video.url, shadowOf(view).getVideoPath());
+        assertTrue(view.isPlaying());
+        VideoDao.getInstance().clear();
     }
 }
