@@ -2,15 +2,14 @@ package com.zaltatro.android.ringtone;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Process;
 import android.view.View;
 
 import com.zaltatro.android.ringtone.dialog.PermissionRingtoneDialog;
 import com.zaltatro.android.ringtone.dialog.PrivacyPolicyDialog;
 import com.zaltatro.android.ringtone.dialog.SecondPermissionDialog;
 import com.zaltatro.android.ringtone.util.PreferenceUtils;
+import com.zaltatro.common.permission.PermissionUtils;
 
 /**
  * 启动页：先同意协议与政策，再申请存储和设备信息权限
@@ -49,7 +48,7 @@ public class SplashActivity extends Activity {
 
     private boolean allGranted() {
         for (String permission : PERMISSIONS) {
-            if (checkPermission(permission, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
+            if (!PermissionUtils.hasPermission(this, permission)) {
                 return false;
             }
         }
