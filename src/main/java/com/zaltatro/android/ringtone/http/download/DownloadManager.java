@@ -47,7 +47,9 @@ public class DownloadManager {
                             while ((read = in.read(buffer)) != -1) {
                                 out.write(buffer, 0, read);
                                 count += read;
-                                listener.onProgress(total, count);
+                                if (total > 0) { // 服务器未给出长度(-1)时不报进度
+                                    listener.onProgress(total, count);
+                                }
                             }
                         } finally {
                             out.close();

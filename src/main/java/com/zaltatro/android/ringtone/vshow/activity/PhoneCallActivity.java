@@ -30,6 +30,14 @@ public class PhoneCallActivity extends Activity implements View.OnClickListener 
         }
     };
 
+    // 接通或保持后来电不再响铃，隐藏接听
+    private BroadcastReceiver stateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            findViewById(R.id.call_answer).setVisibility(View.GONE);
+        }
+    };
+
     public static void launch(Context context, String number, CallType callType) {
         Intent intent = new Intent(context, PhoneCallActivity.class);
         intent.putExtra("number", number);
@@ -50,6 +58,9 @@ public class PhoneCallActivity extends Activity implements View.OnClickListener 
             findViewById(id).setOnClickListener(this);
         }
         registerReceiver(closeReceiver, new IntentFilter("com.zaltatro.android.coolwallpaper.call_default_page_close_notify"));
+        IntentFilter stateFilter = new IntentFilter("com.zaltatro.android.coolwallpaper.call_active_state_notify");
+        stateFilter.addAction("com.zaltatro.android.coolwallpaper.call_default_refresh_notify");
+        registerReceiver(stateReceiver, stateFilter);
         // 播放已设置的来电视频
         VideoShow video = VideoDao.getInstance().get(VideoDao.APPLIED);
         if (video != null) {
@@ -64,6 +75,11 @@ public class PhoneCallActivity extends Activity implements View.OnClickListener 
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(closeReceiver);
+        unregisterReceiver(stateReceiver);
+        // 挂断时仍在录音则停止，保存录音文件
+        if (CallRecordHelper.isRecording()) {
+            CallRecordHelper.stopRecording();
+        }
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.zaltatro.android.ringtone.util.StoragePaths;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.*;
 
@@ -24,7 +25,8 @@ import java.io.File;
 public class CallRecordHelperTest {
     Context app = RuntimeEnvironment.getApplication();
     ShadowTelephonyManager tm = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
-    View record = Robolectric.buildActivity(PhoneCallActivity.class).setup().get().findViewById(R.id.call_record);
+    ActivityController<PhoneCallActivity> page = Robolectric.buildActivity(PhoneCallActivity.class).setup();
+    View record = page.get().findViewById(R.id.call_record);
 
     String click(int callState) {
         ShadowToast.reset();
@@ -50,6 +52,18 @@ public class CallRecordHelperTest {
         });
         CallRecordHelper.insertAudioToMediaStore(app, path, "");
         assertEquals(1, saved.size());
+    }
+
+    @Test
+    public void hangUpWhileRecordingSaves() {
+        ShadowContentResolver.registerProviderInternal("media", null);
+        assertEquals("开始录音", click(CALL_STATE_OFFHOOK));
+        page.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(CallRecordHelper.isRecording());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("录音已保存"));
+        String path = shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues().getAsString("_data");
+        assertTrue(path, path.startsWith(StoragePaths.rootPath + "/record/") && new File(path).exists());
     }
 
     @Test

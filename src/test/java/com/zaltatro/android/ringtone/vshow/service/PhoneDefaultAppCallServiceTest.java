@@ -128,8 +128,11 @@ public class PhoneDefaultAppCallServiceTest {
         }
         assertEquals(List.of("answerCall", "disconnectCall"), click(page, R.id.call_hangup));
 
-        assertEquals("default_refresh_notify ", state(call, STATE_HOLDING));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.call_answer).getVisibility());
         assertEquals("active_state_notify default_refresh_notify ", state(call, STATE_ACTIVE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, page.findViewById(R.id.call_answer).getVisibility());
+        assertEquals("default_refresh_notify ", state(call, STATE_HOLDING));
         assertEquals("default_page_close_notify ", state(call, STATE_DISCONNECTED));
         assertFalse(page.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();

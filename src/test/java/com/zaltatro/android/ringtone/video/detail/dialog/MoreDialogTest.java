@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -70,8 +72,10 @@ public class MoreDialogTest {
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", x -> {
-            boolean ok = x.getRequestURI().getPath().equals("/v.mp4");
-            x.sendResponseHeaders(ok ? 200 : 404, ok ? BODY.length : -1);
+            String path = x.getRequestURI().getPath();
+            boolean ok = path.endsWith(".mp4");
+            // 0: chunked, with no Content-Length
+            x.sendResponseHeaders(ok ? 200 : 404, path.equals("/chunked.mp4") ? 0 : ok ? BODY.length : -1);
             if (ok) {
                 x.getResponseBody().write(BODY, 0, 10000);
                 x.getResponseBody().flush();
@@ -181,6 +185,29 @@ public class MoreDialogTest {
         assertTrue(PreferenceUtils.getBoolean(app, "video_open"));
         assertEquals(List.of(101, 73, 113), events);
         assertTrue(reported("LOCK_SCREEN_SET") && reported("LOCK_SCREEN_PERMISSION_SET"));
+    }
+
+    @Test
+    public void progressOnlyWithKnownLength() throws Exception {
+        List<String> shown = new ArrayList<>();
+        ((TextView) loading.findViewById(R.id.setting_progress)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { shown.add(s.toString()); }
+            public void afterTextChanged(Editable s) { }
+        });
+        // path -> whether 100% is shown
+        Object[][] rows = {{"/chunked.mp4", false}, {"/v.mp4", true}};
+        for (Object[] r : rows) {
+            shown.clear();
+            VideoDao.getInstance().clear();
+            v.url = base + r[0];
+            d.setLockScreen();
+            await(() -> applied() != null && loading.getVisibility() == View.GONE);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String text : shown) assertTrue(text, text.matches("视频下载中    ([1-9]?\\d|100)%"));
+            assertEquals(r[1], shown.contains("视频下载中    100%"));
+            assertArrayEquals(BODY, Files.readAllBytes(new File(applied().url).toPath()));
+        }
     }
 
     @Test
