@@ -91,6 +91,8 @@ public class CallRecordHelper {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // 准备失败：释放录音机，停止监听
+                stopRecording();
             }
     }
 
@@ -140,6 +142,7 @@ public class CallRecordHelper {
                     e.printStackTrace();
                 }
             }
+            recorder.release();
         }
 
         recorder = null;

@@ -57,10 +57,11 @@ public class PhoneCallActivity extends Activity implements View.OnClickListener 
         for (int id : new int[]{R.id.call_answer, R.id.call_hangup, R.id.call_speaker, R.id.call_mute, R.id.call_record}) {
             findViewById(id).setOnClickListener(this);
         }
-        registerReceiver(closeReceiver, new IntentFilter("com.zaltatro.android.coolwallpaper.call_default_page_close_notify"));
+        registerReceiver(closeReceiver, new IntentFilter("com.zaltatro.android.coolwallpaper.call_default_page_close_notify"),
+                "com.zaltatro.android.coolwallpaper.permission.CALL_PAGE", null);
         IntentFilter stateFilter = new IntentFilter("com.zaltatro.android.coolwallpaper.call_active_state_notify");
         stateFilter.addAction("com.zaltatro.android.coolwallpaper.call_default_refresh_notify");
-        registerReceiver(stateReceiver, stateFilter);
+        registerReceiver(stateReceiver, stateFilter, "com.zaltatro.android.coolwallpaper.permission.CALL_PAGE", null);
         // 播放已设置的来电视频
         VideoShow video = VideoDao.getInstance().get(VideoDao.APPLIED);
         if (video != null) {

@@ -75,14 +75,14 @@ public class PhoneDefaultAppCallService extends InCallService {
             filter.addAction("com.zaltatro.android.coolwallpaper.call_default_page_set_mute");
             filter.addAction("com.zaltatro.android.coolwallpaper.acceptCall");
             filter.addAction("com.zaltatro.android.coolwallpaper.rejectCall");
-            registerReceiver(callActionReceiver, filter);
+            registerReceiver(callActionReceiver, filter, "com.zaltatro.android.coolwallpaper.permission.CALL_PAGE", null);
         } catch (Exception ex) {
             ex.printStackTrace();
         }}
 
     @Override
     public void onConnectionEvent(Call call, String event, Bundle extras) {
-        Log.e("z", event + extras.toString());
+        Log.e("z", event + extras);
         super.onConnectionEvent(call, event, extras);
     }
 

@@ -3,8 +3,10 @@ package com.zaltatro.android.ringtone.vshow.activity;
 import static android.telephony.TelephonyManager.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getStaticField;
 
 import android.content.Context;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -72,9 +74,14 @@ public class CallRecordHelperTest {
         tm.setCallState(CALL_STATE_OFFHOOK);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("开始录音", ShadowToast.getTextOfLatestToast());
+        MediaRecorder saved = getStaticField(CallRecordHelper.class, "recorder");
         assertTrue(click(CALL_STATE_OFFHOOK).startsWith("录音已保存"));
         assertNull(click(CALL_STATE_IDLE));
+        MediaRecorder cancelled = getStaticField(CallRecordHelper.class, "recorder");
         assertEquals("取消录音", click(CALL_STATE_IDLE));
         assertFalse(CallRecordHelper.isRecording());
+        // both recorders give back the microphone
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(saved).getState());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(cancelled).getState());
     }
 }

@@ -111,6 +111,7 @@ public class PhoneDefaultAppCallServiceTest {
     public void pageActionsReachCall() {
         PreferenceUtils.putBoolean(app, "video_open", true);
         var call = call(STATE_RINGING);
+        service.onConnectionEvent(call, "event", null); // extras may be null
         var page = Robolectric.buildActivity(PhoneCallActivity.class, page(100)).setup().get();
         assertEquals("13800138000", ((TextView) page.findViewById(R.id.call_number)).getText() + "");
         assertEquals(List.of("answerCall"), click(page, R.id.call_answer));
@@ -127,6 +128,11 @@ public class PhoneDefaultAppCallServiceTest {
             assertEquals(row[2] == 1, service.getCallAudioState().isMuted());
         }
         assertEquals(List.of("answerCall", "disconnectCall"), click(page, R.id.call_hangup));
+        // the call's and the page's receivers take only senders holding the app's own permission
+        List<String> needed = new ArrayList<>();
+        for (var r : shadowOf(app).getRegisteredReceivers())
+            if (r.intentFilter.countActions() > 0 && r.intentFilter.getAction(0).contains(".call_")) needed.add(r.broadcastPermission);
+        assertEquals(Collections.nCopies(3, "com.zaltatro.android.coolwallpaper.permission.CALL_PAGE"), needed);
 
         assertEquals(View.VISIBLE, page.findViewById(R.id.call_answer).getVisibility());
         assertEquals("active_state_notify default_refresh_notify ", state(call, STATE_ACTIVE));
