@@ -252,12 +252,13 @@ public class AlarmScheduler {
         for (int i = 0; i < repeatDaysArray.length; i++) {
             // A "0" anywhere in the list makes the alarm one-shot and returns at once. Example:
             // alarm 07:30 and now 08:00 gives tomorrow 07:30. A time equal to now counts as
-            // passed. 24*60*60*1000 is 86,400,000, which fits in an int.
+            // passed. Tomorrow is one calendar day on, so a daylight-saving change keeps 07:30.
             if (repeatDaysArray[i].equals("0")) {
                 nowCalendar.set(nowYear, nowMonth, nowDay, hour, minute, 0);
                 nextTrigger = nowCalendar.getTimeInMillis();
                 if (nextTrigger <= System.currentTimeMillis()) {
-                    nextTrigger = nextTrigger + 24 * 60 * 60 * 1000;
+                    nowCalendar.add(Calendar.DAY_OF_MONTH, 1);
+                    nextTrigger = nowCalendar.getTimeInMillis();
                 }
                 return nextTrigger;
             } else if (repeatDaysArray[i].equals(String.valueOf(nowDayOfWeek))) {
@@ -314,9 +315,10 @@ public class AlarmScheduler {
                 dayOffset = 0;
             }
         }
-        // The L suffix makes the product long. A dayOffset of at most 7 gives at most 604,800,000
-        // ms.
-        nextTrigger = targetTimeThisWeek + dayOffset * 24 * 60 * 60 * 1000L;
+        // Whole calendar days on from targetTimeThisWeek, so a daylight-saving change in between
+        // keeps the alarm's clock time.
+        nowCalendar.add(Calendar.DAY_OF_MONTH, dayOffset);
+        nextTrigger = nowCalendar.getTimeInMillis();
         return nextTrigger;
     }
 

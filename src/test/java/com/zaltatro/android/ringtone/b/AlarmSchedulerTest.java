@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /** System.currentTimeMillis() in this package reads SystemClock (instrumented); Calendar.getInstance() is mocked. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,12 +34,10 @@ import java.util.GregorianCalendar;
 public class AlarmSchedulerTest {
     private long now;
 
-    /** "d HH:mm": day d of January 2024 (the 1st is a Monday). */
+    /** "d HH:mm": day d counted from 1 January 2024 (a Monday), in New York time. */
     private static long at(String s) {
-        Calendar c = new GregorianCalendar(2024, 0, Integer.parseInt(s.split(" ")[0]));
-        c.add(Calendar.MINUTE, Integer.parseInt(s.substring(s.length() - 5, s.length() - 3)) * 60
-                + Integer.parseInt(s.substring(s.length() - 2)));
-        return c.getTimeInMillis();
+        String[] p = s.split("[ :]");
+        return new GregorianCalendar(2024, 0, Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2])).getTimeInMillis();
     }
 
     @Test
@@ -55,7 +54,12 @@ public class AlarmSchedulerTest {
                 {"6 08:00", "2,3", null, "8 07:30"},
                 {"6 09:00", "0", "09:10", "6 09:15"},
                 {"6 09:00", "0", "08:58", "6 09:03"},
+                // clocks go forward at 02:00 on Sunday 10 March (day 70)
+                {"69 08:00", "0", null, "70 07:30"},
+                {"69 08:00", "2", null, "71 07:30"},
         };
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         try (MockedStatic<Calendar> cal = mockStatic(Calendar.class, CALLS_REAL_METHODS)) {
             cal.when(Calendar::getInstance).thenAnswer(i -> {
                 Calendar c = new GregorianCalendar();
@@ -83,6 +87,8 @@ public class AlarmSchedulerTest {
                 assertEquals(AlarmScreenReceiver.class.getName(), intent.getComponent().getClassName());
                 assertEquals("com.zaltatro.android.coolwallpaper.alarmclock", intent.getAction());
             }
+        } finally {
+            TimeZone.setDefault(zone);
         }
         AlarmScheduler.setAlarmEnabled(app, false);
         assertNull(am.getNextScheduledAlarm());
