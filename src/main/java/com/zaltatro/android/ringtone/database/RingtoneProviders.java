@@ -318,6 +318,18 @@ public class RingtoneProviders extends ContentProvider {
                         if (!ToolUtils.hasColumn(db, "ringtoneRecord", "upload_tag_id")) {
                             db.execSQL("ALTER TABLE ringtoneRecord ADD COLUMN upload_tag_id VARCHAR(256)");
                         }
+                        if (!ToolUtils.hasColumn(db, "ringtoneRecord", "lyric_duration")) {
+                            db.execSQL("ALTER TABLE ringtoneRecord ADD COLUMN lyric_duration INTEGER");
+                        }
+                        if (!ToolUtils.hasColumn(db, "ringtoneRecord", "lyric_hash")) {
+                            db.execSQL("ALTER TABLE ringtoneRecord ADD COLUMN lyric_hash VARCHAR(256)");
+                        }
+                        if (!ToolUtils.hasColumn(db, "ringtoneRecord", "lyric_key")) {
+                            db.execSQL("ALTER TABLE ringtoneRecord ADD COLUMN lyric_key VARCHAR(256)");
+                        }
+                        if (!ToolUtils.hasColumn(db, "ringtoneRecord", "cut_offset_time")) {
+                            db.execSQL("ALTER TABLE ringtoneRecord ADD COLUMN cut_offset_time INTEGER");
+                        }
                         if (!ToolUtils.hasColumn(db, "ringtoneRecord", "kg_hash")) {
                             db.execSQL("ALTER TABLE ringtoneRecord ADD COLUMN kg_hash VARCHAR(256)");
                         }

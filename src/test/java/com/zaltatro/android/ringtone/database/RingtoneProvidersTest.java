@@ -73,6 +73,7 @@ public class RingtoneProvidersTest {
                 {RingtoneContract.RingtoneMake.CONTENT_URI, cols},
                 {RingtoneContract.RingtoneMake.CONTENT_URI, lyric},
                 {RingtoneContract.RingtoneRecord.CONTENT_URI, cols},
+                {RingtoneContract.RingtoneRecord.CONTENT_URI, lyric},
         };
         for (Object[] t : table) {
             Cursor c = cr.query((Uri) t[0], (String[]) t[1], null, null, null);
