@@ -475,8 +475,8 @@ public class MoreDialog extends BaseVideoDialog {
                 // Once granted, the method runs again so check() now returns true and the download
                 // starts. permissionGranted is only read by applyVideoRing for the permission-page
                 // report.
-                requestLockScreenPermission();
                 permissionGranted = true;
+                requestLockScreenPermission();
             }
         }, true);
         // Only action 2 proceeds here. setLockScreen sets actionType before calling, so the order
