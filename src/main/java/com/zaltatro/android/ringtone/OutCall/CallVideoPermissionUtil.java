@@ -47,7 +47,7 @@ public class CallVideoPermissionUtil {
             return true;
         }
         // READ_CALL_LOG is a separate permission from API 16 on.
-        if (Build.VERSION.SDK_INT >= 16 && !PermissionUtils.hasPermission(KGRingApplication.getMyApplication().getApplication(), Manifest.permission.READ_CALL_LOG)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !PermissionUtils.hasPermission(KGRingApplication.getMyApplication().getApplication(), Manifest.permission.READ_CALL_LOG)) {
             return true;
         }
         //常规权限通过后，检查其余需修复的权限
@@ -117,7 +117,7 @@ public class CallVideoPermissionUtil {
                 null);
             return;
         }
-        if (Build.VERSION.SDK_INT >= 16 && !PermissionUtils.hasPermission(KGRingApplication.getMyApplication().getApplication(), Manifest.permission.READ_CALL_LOG)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !PermissionUtils.hasPermission(KGRingApplication.getMyApplication().getApplication(), Manifest.permission.READ_CALL_LOG)) {
             PermissionDialogHelper.requestWithTip(
                 activity,
                 Manifest.permission.READ_CALL_LOG,
@@ -194,7 +194,7 @@ public class CallVideoPermissionUtil {
                 null);
             return;
         }
-        if (Build.VERSION.SDK_INT >= 16 && !PermissionUtils.hasPermission(KGRingApplication.getMyApplication().getApplication(), Manifest.permission.READ_CALL_LOG)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !PermissionUtils.hasPermission(KGRingApplication.getMyApplication().getApplication(), Manifest.permission.READ_CALL_LOG)) {
             PermissionDialogHelper.requestWithTip(
                 activity,
                 Manifest.permission.READ_CALL_LOG,

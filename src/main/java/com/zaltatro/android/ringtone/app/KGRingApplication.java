@@ -45,7 +45,7 @@ public class KGRingApplication extends MultiProcessApplication {
     public static void reStartVshow() {
         Intent intent = new Intent(getContext(), VideoShowService.class);
         getContext().stopService(intent);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getContext().startForegroundService(intent);
         } else {
             getContext().startService(intent);

@@ -17,7 +17,7 @@ public class AutoStartReceiver extends BroadcastReceiver {
     }
 
     private void startVideoShowService(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(new Intent(context, VideoShowService.class));
         } else {
             context.startService(new Intent(context, VideoShowService.class));

@@ -17,7 +17,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         boolean servcieRunning = VideoShowService.serviceRunning;
         try {
             if (!servcieRunning) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(new Intent(context, VideoShowService.class));
                 } else {
                     context.startService(new Intent(context, VideoShowService.class));

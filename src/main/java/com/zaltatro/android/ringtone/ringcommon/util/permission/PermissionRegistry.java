@@ -20,7 +20,7 @@ public class PermissionRegistry {
         RULES.add(new PermissionRule() {
             @Override
             public boolean isGranted(Context context) {
-                return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+                return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
             }
 
             @Override
