@@ -12,7 +12,6 @@ import com.zaltatro.android.ringtone.util.PreferenceUtils;
 import com.zaltatro.android.ringtone.wReceiver.AlarmScreenReceiver;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
 /**
  * 闹钟管理
@@ -104,8 +103,8 @@ public class AlarmScheduler {
     }
 
     // 设置铃声路径(若为默认铃声则存放铃声名)
-    public static void setRingtonePath(Context context, String ringtonPath) {
-        PreferenceUtils.putString(context, AlarmPrefKeys.RINGTONE_PATH, ringtonPath);
+    public static void setRingtonePath(Context context, String ringtonePath) {
+        PreferenceUtils.putString(context, AlarmPrefKeys.RINGTONE_PATH, ringtonePath);
     }
 
     // 获取铃声路径(若为默认铃声则获取的为默认铃声名)
@@ -160,8 +159,6 @@ public class AlarmScheduler {
 
         long nextTrigger = computeNextTrigger(context);
 
-        Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
-        calendar.setTimeInMillis(nextTrigger);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 对于 5.0 机型，使用此方法设置闹钟
             AlarmManager.AlarmClockInfo info = new AlarmManager.AlarmClockInfo(nextTrigger, alarmIntent);
@@ -300,16 +297,16 @@ public class AlarmScheduler {
              * 3. 该周存在有效的"响铃日期"
              */
             if (targetTimeThisWeek <= System.currentTimeMillis()) {
-                int targetDayPosition = -1;
+                int targetDay = -1;
                 // Takes the entry after today's one in list order, wrapping to the first. The list
                 // is therefore read as ascending days.
                 if (targetPositionThisWeek == repeatDaysArray.length - 1) {
-                    targetDayPosition = Integer.parseInt(repeatDaysArray[0]);
+                    targetDay = Integer.parseInt(repeatDaysArray[0]);
                 } else {
-                    targetDayPosition = Integer.parseInt(repeatDaysArray[targetPositionThisWeek + 1]);
+                    targetDay = Integer.parseInt(repeatDaysArray[targetPositionThisWeek + 1]);
                 }
                 // Example: from Friday (6) to Monday (2) gives 7 - 6 + 2 = 3 days.
-                dayOffset = daysUntil(nowDayOfWeek, targetDayPosition);
+                dayOffset = daysUntil(nowDayOfWeek, targetDay);
             } else {
                 //尚未到达响铃时间
                 dayOffset = 0;
