@@ -23,7 +23,7 @@ public class RingtoneSearchProvider extends ContentProvider {
      * This matcher is separate from the one in RingtoneProviders, so this code shares no values
      * with it.
      */
-    private static final int RingtoneRecord = 1;
+    private static final int RingtoneSearch = 1;
     private static final String AUTHORITY = "com.zaltatro.android.coolwallpaper.RingtoneSearchProvider";
     private static final UriMatcher uriMatcher = new UriMatcher(
             UriMatcher.NO_MATCH);
@@ -33,7 +33,7 @@ public class RingtoneSearchProvider extends ContentProvider {
 
     static {
         uriMatcher.addURI(AUTHORITY, TABLE_RINGTONE_SEARCH,
-                RingtoneRecord);
+                RingtoneSearch);
     }
 
     /**
@@ -83,7 +83,7 @@ public class RingtoneSearchProvider extends ContentProvider {
     public String getType(Uri uri) {
         String type = null;
         switch (uriMatcher.match(uri)) {
-            case RingtoneRecord:
+            case RingtoneSearch:
                 // Directory MIME type for the one matched path. Any other URI gets null.
                 type = "vnd.android.cursor.dir/com.zaltatro.android.ringtone.RingtoneSearchProvider.ringtoneSearch";
                 break;
@@ -100,7 +100,7 @@ public class RingtoneSearchProvider extends ContentProvider {
             // an exception for the caller.
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             switch (uriMatcher.match(uri)) {
-                case RingtoneRecord:
+                case RingtoneSearch:
                     cursor = db.query(TABLE_RINGTONE_SEARCH,
                             projection, selection, selectionArgs, null, null,
                             sortOrder);
@@ -123,7 +123,7 @@ public class RingtoneSearchProvider extends ContentProvider {
         Uri retUri = null;
         long rowId;
         switch (uriMatcher.match(uri)) {
-            case RingtoneRecord:
+            case RingtoneSearch:
                 rowId = db.insert(TABLE_RINGTONE_SEARCH,
                         null, values);
                 // If record is added successfully
@@ -143,7 +143,7 @@ public class RingtoneSearchProvider extends ContentProvider {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int count = 0;
         switch (uriMatcher.match(uri)) {
-            case RingtoneRecord:
+            case RingtoneSearch:
                 count = db.delete(TABLE_RINGTONE_SEARCH,
                         selection, selectionArgs);
                 break;
@@ -158,7 +158,7 @@ public class RingtoneSearchProvider extends ContentProvider {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int count = 0;
         switch (uriMatcher.match(uri)) {
-            case RingtoneRecord:
+            case RingtoneSearch:
                 count = db.update(TABLE_RINGTONE_SEARCH,
                         values, selection, selectionArgs);
                 break;
