@@ -214,11 +214,11 @@ public class MoreDialog extends BaseVideoDialog {
                     kugou_id = EncryptUtil.encrypt(kugou_id);
                 }
             }
-            ReportBuilder n = new ReportBuilder(KGRingApplication.getContext(), reportEvent).setVideoId(videoShow.video_id).setUserInfo(user_id + ":" + kugou_id).setRecommendInfo(videoShow.getRecommendInfo());
+            ReportBuilder builder = new ReportBuilder(KGRingApplication.getContext(), reportEvent).setVideoId(videoShow.video_id).setUserInfo(user_id + ":" + kugou_id).setRecommendInfo(videoShow.getRecommendInfo());
             if (!TextUtils.isEmpty(fo)) {
-                n.setSource(fo);
+                builder.setSource(fo);
             }
-            ReportManager.getInstance().report(n);
+            ReportManager.getInstance().report(builder);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -319,8 +319,8 @@ public class MoreDialog extends BaseVideoDialog {
                 }
             }
             if (reportEvent != null) {
-                ReportBuilder r = new ReportBuilder(KGRingApplication.getContext(), reportEvent).setVideoId(videoShow.video_id).setUserInfo(user_id + ":" + kugou_id).setFailReason(fail);
-                ReportManager.getInstance().report(r);
+                ReportBuilder builder = new ReportBuilder(KGRingApplication.getContext(), reportEvent).setVideoId(videoShow.video_id).setUserInfo(user_id + ":" + kugou_id).setFailReason(fail);
+                ReportManager.getInstance().report(builder);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -350,8 +350,8 @@ public class MoreDialog extends BaseVideoDialog {
             PermissionDialogHelper.request(activity, new Runnable() {
                 @Override
                 public void run() {
-                    final VideoShow videoShow1 = videoShow.copy();
-                    videoShow1.isUse = 1;
+                    final VideoShow videoCopy = videoShow.copy();
+                    videoCopy.isUse = 1;
                     // The timing started here ends in StatHelper.onSuccess from applyVideoRing or
                     // onFailure from reportError.
                     ApmManager.getInstance().start(StatKeys.SET_VIDEO, -2L);
@@ -359,7 +359,7 @@ public class MoreDialog extends BaseVideoDialog {
                     // while action 2 passes the original videoShow.
                     if (videoShow.local == 1 && new File(videoShow.url).exists()) {
                         if (actionType == 1) {
-                            setAsCallRing(videoShow1);
+                            setAsCallRing(videoCopy);
                         } else if (actionType == 2) {
                             applyVideoRing(videoShow);
                         }
@@ -370,8 +370,7 @@ public class MoreDialog extends BaseVideoDialog {
                         // The file is named "ring_" plus the video id, or a generated id when that
                         // is empty.
                         String fileName = videoShow.video_id;
-                        final boolean fileEmpty = TextUtils.isEmpty(fileName);
-                        if (fileEmpty) {
+                        if (TextUtils.isEmpty(fileName)) {
                             fileName = IdUtil.generate();
                         }
 
@@ -383,18 +382,18 @@ public class MoreDialog extends BaseVideoDialog {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        videoShow1.local = 1;
-                                        videoShow1.is_from_net = 1;
+                                        videoCopy.local = 1;
+                                        videoCopy.is_from_net = 1;
                                         // The copy now points at the downloaded file and is marked
                                         // local, so it is used in place from here on.
-                                        videoShow1.url = file.getAbsolutePath();
+                                        videoCopy.url = file.getAbsolutePath();
                                         if (actionType == 1) {
-                                            setAsCallRing(videoShow1);
+                                            setAsCallRing(videoCopy);
                                         } else if (actionType == 2) {
                                             // The cover url is derived from the copy after its url
                                             // points at the local file.
-                                            videoShow1.cover_url = VideoCoverUtil.getCoverUrl(videoShow1);
-                                            applyVideoRing(videoShow1);
+                                            videoCopy.cover_url = VideoCoverUtil.getCoverUrl(videoCopy);
+                                            applyVideoRing(videoCopy);
                                         }
                                         loadingView.setVisibility(View.GONE);
                                     }
@@ -435,7 +434,7 @@ public class MoreDialog extends BaseVideoDialog {
                                 // Percent is count * 100 / total in float, e.g. 512 of 2048 bytes
                                 // gives 25. With total 0 the division gives Infinity, cast to
                                 // Integer.MAX_VALUE, or NaN when count is also 0, cast to 0.
-                                showProgress((int) ((count * 100) / ((float)total * 1.0f)));
+                                showProgress((int) ((count * 100) / (float) total));
                             }
 
                             private void showProgress(int progress) {
