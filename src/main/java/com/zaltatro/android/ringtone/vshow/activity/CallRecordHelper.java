@@ -32,7 +32,7 @@ public class CallRecordHelper {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             Log.e("z", "state:" + state);
-            onCallStateChanged2(state);
+            updateCallState(state);
         }
 
     };
@@ -96,7 +96,7 @@ public class CallRecordHelper {
             }
     }
 
-    public static void onCallStateChanged2(int state) {
+    public static void updateCallState(int state) {
         callState = state;
 
         if (recorder != null && recordState == 1 && (state == TelephonyManager.CALL_STATE_OFFHOOK)) {
