@@ -83,8 +83,8 @@ public class MultiProcessApplication extends DefaultApplicationLike {
         } else if (isLocalProcess()) {
             Log.d("test", "foreprocess application onCreate");
             mAppWrapper = new LocalProcessWrapper(getApplication());
-            int PId = android.os.Process.myPid();
-            com.zaltatro.android.ringtone.GlobalPreference.PreferenceHolder.getInstance().setLocalProcessId(PId);
+            int localPId = android.os.Process.myPid();
+            com.zaltatro.android.ringtone.GlobalPreference.PreferenceHolder.getInstance().setLocalProcessId(localPId);
         } else if (isServiceProcess()){
             mAppWrapper = new ServiceProcessWrapper(getApplication());
             int servicePId = android.os.Process.myPid();

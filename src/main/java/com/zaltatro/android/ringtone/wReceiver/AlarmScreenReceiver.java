@@ -31,9 +31,9 @@ public class AlarmScreenReceiver extends BroadcastReceiver {
         if(!isAppForeground(context)) {
             ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> tasks = mActivityManager.getRunningTasks(100);
-            Iterator i = tasks.iterator();
+            Iterator<ActivityManager.RunningTaskInfo> i = tasks.iterator();
             while (i.hasNext()) {
-                ActivityManager.RunningTaskInfo task = (ActivityManager.RunningTaskInfo) i.next();
+                ActivityManager.RunningTaskInfo task = i.next();
 
                 if (task.topActivity.getPackageName().equals(context.getPackageName())) {
                     mActivityManager.moveTaskToFront(task.id, 0);
@@ -64,9 +64,9 @@ public class AlarmScreenReceiver extends BroadcastReceiver {
         }
 
         //解锁
-        KeyguardManager m = (KeyguardManager)KGRingApplication.getContext().getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock k = m.newKeyguardLock("unLock");
-        k.disableKeyguard();
+        KeyguardManager keyguardManager = (KeyguardManager)KGRingApplication.getContext().getSystemService(Context.KEYGUARD_SERVICE);
+        KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("unLock");
+        keyguardLock.disableKeyguard();
     }
 
     public static boolean isAppForeground(Context context) {

@@ -14,9 +14,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        boolean servcieRunning = VideoShowService.serviceRunning;
         try {
-            if (!servcieRunning) {
+            if (!VideoShowService.serviceRunning) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(new Intent(context, VideoShowService.class));
                 } else {

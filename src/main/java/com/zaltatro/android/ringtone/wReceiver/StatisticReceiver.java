@@ -20,8 +20,7 @@ public class StatisticReceiver extends BroadcastReceiver {
         }
         if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 
-            boolean net = ToolUtils.isNetworkAvailable(context);
-            if(net){
+            if(ToolUtils.isNetworkAvailable(context)){
                 StatisticAlarmHelper.scheduleService(context,600000,StatisticService.class,"com.zaltatro.android.ringtone.statistic.statisticService");
             }
         }
